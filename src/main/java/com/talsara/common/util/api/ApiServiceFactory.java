@@ -43,7 +43,7 @@ public final class ApiServiceFactory {
         // Added last, so caller interceptors see requests without these headers.
         apiInterceptorList.add(new AuthenticationRequestInterceptor(apiConfig.getHeaderMap()));
         return new Retrofit.Builder()
-                .baseUrl(apiConfig.getSystemUrl())
+                .baseUrl(makeBaseUrl(apiConfig.getSystemUrl()))
                 .client(getHttpClient(apiInterceptorList))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())

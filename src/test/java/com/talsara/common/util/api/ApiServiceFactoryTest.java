@@ -71,4 +71,16 @@ class ApiServiceFactoryTest {
         assertEquals(3, created.size);
         assertEquals("{\"name\":\"pen\",\"size\":2}", server.takeRequest().getBody().readUtf8());
     }
+
+    @Test
+    void systemUrlWithoutTrailingSlashKeepsItsBasePath() throws Exception {
+        ApiConfig config = new ApiConfig().setSystemUrl(server.url("/api").toString()).setHeaderMap(Map.of("X-Token", "t2"));
+        Service service = ApiServiceFactory.getApiService(config, null, Service.class);
+
+        server.enqueue(new MockResponse().setBody("ok"));
+        assertEquals("ok", service.text().execute().body());
+        RecordedRequest recorded = server.takeRequest();
+        assertEquals("/api/x", recorded.getPath());
+        assertEquals("t2", recorded.getHeader("X-Token"));
+    }
 }
