@@ -23,8 +23,7 @@ import java.lang.reflect.Type;
 import java.sql.Timestamp;
 import java.time.Instant;
 import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.ZoneOffset;
+import java.time.OffsetDateTime;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
@@ -197,9 +196,9 @@ public class GsonUtil {
     public static boolean isJSONObject(String string) {
         try {
             // Any input that parses to a non-string value counts, including arrays and numbers.
-            // Unquoted text read as a string gives false.
+            // Unquoted text read as a string gives false, and so do null, empty text and "null".
             Object obj = Gson().fromJson(string, Object.class);
-            if (obj instanceof String) {
+            if (obj == null || obj instanceof String) {
                 throw new Exception();
             }
             return true;
@@ -227,7 +226,7 @@ public class GsonUtil {
 
         @Override
         public void serialize(String value, JsonGenerator gen, SerializerProvider serializers) throws IOException {
-            Instant instant = LocalDateTime.parse(value, DateTimeFormatter.ofPattern("yyyy-MM-dd['T'HH][:mm][:ss][.SSS]XXX")).toInstant(ZoneOffset.UTC);
+            Instant instant = OffsetDateTime.parse(value, DateTimeFormatter.ofPattern("yyyy-MM-dd['T'HH][:mm][:ss][.SSS]XXX")).toInstant();
 
             // Writes {"seconds":"...","nanos":"..."} with both values as strings.
             gen.writeStartObject();

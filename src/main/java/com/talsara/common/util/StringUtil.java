@@ -3,8 +3,9 @@ package com.talsara.common.util;
 public class StringUtil {
 
     public static String getFileExtend(String fileName) {
-        // Keeps the text after the last dot and puts the dot back, so "a.tar.gz" gives ".gz".
-        return fileName == null ? "" : "." + fileName.replaceAll("^.*\\.", "");
+        // Keeps the text after the last dot and puts the dot back, so "a.tar.gz" gives ".gz". A
+        // name without a dot has no extension.
+        return fileName == null || !fileName.contains(".") ? "" : "." + fileName.replaceAll("^.*\\.", "");
     }
 
     public static boolean isEmpty(String s) {

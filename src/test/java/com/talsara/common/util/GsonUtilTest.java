@@ -89,6 +89,8 @@ class GsonUtilTest {
         assertTrue(GsonUtil.isJSONObject("[1]"));
         assertFalse(GsonUtil.isJSONObject("abc"));
         assertFalse(GsonUtil.isJSONObject("{\"a\":"));
+        assertFalse(GsonUtil.isJSONObject(""));
+        assertFalse(GsonUtil.isJSONObject(null));
     }
 
     @Test
@@ -109,6 +111,9 @@ class GsonUtilTest {
         ObjectMapper mapper = new ObjectMapper();
         JacksonBean bean = new JacksonBean();
         bean.at = "2024-01-02T03:04:05.123Z";
+        assertEquals("{\"at\":{\"seconds\":\"1704164645\",\"nanos\":\"123000000\"},\"raw\":null}",
+                mapper.writeValueAsString(bean));
+        bean.at = "2024-01-02T12:04:05.123+09:00";
         assertEquals("{\"at\":{\"seconds\":\"1704164645\",\"nanos\":\"123000000\"},\"raw\":null}",
                 mapper.writeValueAsString(bean));
 

@@ -18,6 +18,7 @@ class UtilTest {
     @Test
     void callMethodByNameMatchesArgumentClasses() throws Exception {
         assertEquals("abc", ReflectUtil.callMethodByName("ab", "concat", "c"));
+        assertEquals("b", ReflectUtil.callMethodByName("ab", "substring", 1));
         assertThrows(NoSuchMethodException.class, () -> ReflectUtil.callMethodByName("ab", "concat", 1));
     }
 
@@ -25,6 +26,7 @@ class UtilTest {
     void fileExtensionAndName() {
         assertEquals(".gz", StringUtil.getFileExtend("a.tar.gz"));
         assertEquals("", StringUtil.getFileExtend(null));
+        assertEquals("", StringUtil.getFileExtend("README"));
         assertEquals("f.txt", StringUtil.getFileName("C:\\dir\\f.txt"));
     }
 
