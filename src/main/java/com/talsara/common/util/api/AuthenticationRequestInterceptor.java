@@ -27,7 +27,6 @@ public class AuthenticationRequestInterceptor implements Interceptor {
         headerMap.forEach(requestBuilder::addHeader);
         request = requestBuilder.build();
         // The map is read per request, so later changes to it apply to later calls.
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 }
