@@ -42,8 +42,7 @@ public class AuthUtil {
             Object userDetails = authentication.getDetails();
             // The cast is unchecked, so a details object of another type fails only where the
             // caller uses it as T.
-            T userAccount = userDetails != null ? (T) userDetails : null;
-            return Optional.ofNullable(userAccount);
+            return Optional.ofNullable((T) userDetails);
         } else {
             return Optional.empty();
         }
